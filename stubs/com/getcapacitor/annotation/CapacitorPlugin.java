@@ -1,0 +1,10 @@
+// Stands in for Capacitor's Android bridge.
+package com.getcapacitor.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface CapacitorPlugin {
+  String name();
+}
