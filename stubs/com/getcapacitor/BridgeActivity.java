@@ -5,13 +5,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.getcapacitor.annotation.CapacitorPlugin;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import com.getcapacitor.annotation.CapacitorPlugin;
 
 import org.json.JSONObject;
 
