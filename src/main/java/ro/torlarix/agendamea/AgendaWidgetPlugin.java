@@ -1,5 +1,6 @@
 package ro.torlarix.agendamea;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -15,7 +16,7 @@ public class AgendaWidgetPlugin extends Plugin {
   @PluginMethod
   public void sync(PluginCall call) {
     // Same file and keys render reads; missing entries are stored as "[]".
-    SharedPreferences preferences = getContext().getSharedPreferences("agenda_widget", 0);
+    SharedPreferences preferences = getContext().getSharedPreferences("agenda_widget", Context.MODE_PRIVATE);
     preferences
       .edit()
       .putString("entries", call.getArray("entries", new JSArray()).toString())

@@ -64,7 +64,7 @@ public class AgendaWidgetProvider extends AppWidgetProvider {
     String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(now);
     views.setTextViewText(R.id.widget_date, new SimpleDateFormat("EEEE, d MMMM", locale).format(now));
 
-    SharedPreferences preferences = context.getSharedPreferences("agenda_widget", 0);
+    SharedPreferences preferences = context.getSharedPreferences("agenda_widget", Context.MODE_PRIVATE);
     List<JSONObject> entries = new ArrayList<>();
     // A malformed array keeps the entries parsed before the error.
     try {
